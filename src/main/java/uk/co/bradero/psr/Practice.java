@@ -62,7 +62,7 @@ public class Practice extends Activity implements View.OnClickListener {
 		TextView txt = (TextView)findViewById(R.id.textView1);
 		txt.setText("Accuracy:"); 
 		txt = (TextView)findViewById(R.id.textView2);
-		txt.setText("0 notes per second");
+		txt.setText("0 notes per minute");
 		
 		PianoKeyboard k = (PianoKeyboard)findViewById(R.id.keyboard);
 		k.clearErrors();
