@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.SortedMap;
+import java.util.TimeZone;
 
 public class Scores extends ListActivity {
 	
@@ -34,6 +35,7 @@ public class Scores extends ListActivity {
 		ArrayList<String> scores = new ArrayList<String>();
 
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+		df.setTimeZone(TimeZone.getTimeZone("UTC"));
 		
 		if(exam){
 			// Speed is the count of right notes in the one-minute exam.
@@ -41,8 +43,8 @@ public class Scores extends ListActivity {
 			
 			scores.add("Now: Acc: " + acc + "% Speed: " + notesRight);
 			
-			// The key format must match the dates that SQLite's date() writes, or today's entry is
-			// not found.
+			// The key format and time zone must match the dates that SQLite's date() writes (UTC),
+			// or today's entry is not found.
 			int e[] = r.get(df.format(Calendar.getInstance().getTime()));
 			
 			if(e==null) {

@@ -59,11 +59,11 @@ public class PracticeTest {
 		View key = keyboard.findViewWithTag(stave.getNote());
 		Object pitch = ReflectionHelpers.getField(stave, "_pitch");
 		key.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
-		assertEquals(pixel(shadeOf(key)), colour(key));
+		assertEquals(pixel(R.drawable.middleshade), colour(key));
 		key.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
 		long elapsed = System.currentTimeMillis() - opened;
 
-		assertEquals(pixel(blackOf(key)), colour(key));
+		assertEquals(pixel(R.drawable.middleblack), colour(key));
 		assertEquals(key.getTag(), keyboard.getNote());
 		assertNotEquals(pitch, ReflectionHelpers.getField(stave, "_pitch"));
 		assertEquals("Accuracy: 100%", text(R.id.textView1));
@@ -86,18 +86,18 @@ public class PracticeTest {
 	public void wrongKeyFailsAndStaysDisabledUntilTheRightKey() {
 		View wrong = wrongKey();
 		press(wrong);
-		assertEquals(pixel(failOf(wrong)), colour(wrong));
+		assertEquals(pixel(R.drawable.middlefail), colour(wrong));
 		assertFalse(wrong.isEnabled());
 		assertEquals("Accuracy: 0%", text(R.id.textView1));
 
 		press(wrong);
 		assertEquals("Accuracy: 0%", text(R.id.textView1));
-		assertEquals(pixel(failOf(wrong)), colour(wrong));
+		assertEquals(pixel(R.drawable.middlefail), colour(wrong));
 
 		press(keyboard.findViewWithTag(stave.getNote()));
 		assertEquals("Accuracy: 50%", text(R.id.textView1));
 		assertTrue(wrong.isEnabled());
-		assertEquals(pixel(blackOf(wrong)), colour(wrong));
+		assertEquals(pixel(R.drawable.middleblack), colour(wrong));
 	}
 
 	@Test
@@ -141,7 +141,7 @@ public class PracticeTest {
 		assertEquals("Accuracy:", text(R.id.textView1));
 		assertEquals("0 notes per minute", text(R.id.textView2));
 		assertTrue(wrong.isEnabled());
-		assertEquals(pixel(blackOf(wrong)), colour(wrong));
+		assertEquals(pixel(R.drawable.middleblack), colour(wrong));
 		Thread.sleep(5);
 		press(keyboard.findViewWithTag(stave.getNote()));
 		assertEquals("Accuracy: 100%", text(R.id.textView1));
@@ -171,13 +171,7 @@ public class PracticeTest {
 	}
 
 	private View wrongKey() {
-		for (int key : KEYS) {
-			View v = practice.findViewById(key);
-			if (!v.getTag().equals(stave.getNote())) {
-				return v;
-			}
-		}
-		throw new AssertionError();
+		return keyboard.findViewWithTag(stave.getNote().equals("a") ? "b" : "a");
 	}
 
 	private String text(int id) {
@@ -188,23 +182,9 @@ public class PracticeTest {
 		return BitmapFactory.decodeResource(practice.getResources(), drawable).getPixel(0, 0);
 	}
 
+	/** The colour of a key's image: its left, middle and right images of one state share one. */
 	private static int colour(View key) {
 		return ((BitmapDrawable) ((ImageView) key).getDrawable()).getBitmap().getPixel(0, 0);
-	}
-
-	private static int shadeOf(View key) {
-		return "fc".contains(key.getTag().toString()) ? R.drawable.rightshade
-				: "be".contains(key.getTag().toString()) ? R.drawable.leftshade : R.drawable.middleshade;
-	}
-
-	private static int blackOf(View key) {
-		return "fc".contains(key.getTag().toString()) ? R.drawable.rightblack
-				: "be".contains(key.getTag().toString()) ? R.drawable.leftblack : R.drawable.middleblack;
-	}
-
-	private static int failOf(View key) {
-		return "fc".contains(key.getTag().toString()) ? R.drawable.rightfail
-				: "be".contains(key.getTag().toString()) ? R.drawable.leftfail : R.drawable.middlefail;
 	}
 
 	static void press(View key) {
