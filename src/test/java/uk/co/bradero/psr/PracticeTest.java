@@ -155,9 +155,10 @@ public class PracticeTest {
 	private List<Integer> ledgerRows() {
 		Bitmap b = drawn();
 		int ledger = pixel(R.drawable.ledger_line);
+		int x = b.getWidth() / 2 + 12;
 		List<Integer> rows = new ArrayList<>();
 		for (int y = 1; y < b.getHeight(); y++) {
-			if (b.getPixel(b.getWidth() / 2 + 12, y) == ledger && b.getPixel(b.getWidth() / 2 + 12, y - 1) != ledger) {
+			if (b.getPixel(x, y) == ledger && b.getPixel(x, y - 1) != ledger) {
 				rows.add(y);
 			}
 		}
