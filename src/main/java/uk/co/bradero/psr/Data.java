@@ -71,6 +71,7 @@ public class Data extends SQLiteOpenHelper {
 			c.moveToNext();
         }
 
+		c.close();
 		db.close();
 
 		return r;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -57,6 +58,7 @@ public class Stave extends View{
 	
     @Override
     protected void onDraw(Canvas canvas) {    	
+    	_bitmap.eraseColor(Color.TRANSPARENT);
     	
     	// Draw stave
     	_canvas.drawBitmap(stave, (_width / 2) - (stave.getWidth()/2), 0, null);

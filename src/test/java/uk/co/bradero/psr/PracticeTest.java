@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -116,6 +117,8 @@ public class PracticeTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	// Real drawing, in which transparent parts of a picture leave what lies beneath them.
 	public void staveSwitchesClefOutsideTheMiddleAndDrawsLedgerLines() {
 		int treble = pixel(R.drawable.treble_clef);
 		int bass = pixel(R.drawable.bass_clef);
@@ -148,7 +151,7 @@ public class PracticeTest {
 	}
 
 	private int clef() {
-		return drawn().getPixel(stave.getWidth() / 2 + 50, 0);
+		return drawn().getPixel(stave.getWidth() / 2 - 100, 0);
 	}
 
 	/** The top rows of the ledger lines (3 px thick) that show beside the note. */
