@@ -16,7 +16,7 @@ public class Practice extends Activity implements View.OnClickListener {
 	private Integer notesRight = 0;
 	private Long startTime;
 
-	private Long nps = 0L;
+	private Long notesPerMinute = 0L;
 	
 	private Integer note = -1;
 	
@@ -97,11 +97,11 @@ public class Practice extends Activity implements View.OnClickListener {
 		accuracy.setText("Accuracy: " + acc.toString() + "%"); 
 		
 		Long duration = System.currentTimeMillis() - startTime;
-		// Despite the field name, this is notes per minute: 10 right in 30000 ms gives 20.
-		nps = (notesRight * 60000) / duration;
+		// 10 right in 30000 ms gives 20 notes per minute.
+		notesPerMinute = (notesRight * 60000) / duration;
 		
 		TextView txtRate = (TextView) findViewById(R.id.textView2);
-		txtRate.setText(nps + " notes per minute");
+		txtRate.setText(notesPerMinute + " notes per minute");
 		
 	}
 	
