@@ -19,7 +19,7 @@ public class Data extends SQLiteOpenHelper {
 
 	private static final int DATABASE_VERSION = 2;
 
-	private static final String DICTIONARY_TABLE_CREATE = "CREATE TABLE SCORES (EXAM_DATE TEXT, ACC INTEGER,SPEED INTEGER);";
+	private static final String SCORES_TABLE_CREATE = "CREATE TABLE SCORES (EXAM_DATE TEXT, ACC INTEGER,SPEED INTEGER);";
 	
 	Data(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -27,7 +27,7 @@ public class Data extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL(DICTIONARY_TABLE_CREATE);
+		db.execSQL(SCORES_TABLE_CREATE);
 	}
 
 	@Override
@@ -65,8 +65,7 @@ public class Data extends SQLiteOpenHelper {
 		c.moveToFirst();
 
 		while(c.isAfterLast() == false ) {
-			int temp[] = { c.getInt(1), c.getInt(2) };
-			r.put(c.getString(0), temp);
+			r.put(c.getString(0), new int[] { c.getInt(1), c.getInt(2) });
 			
 			c.moveToNext();
         }
@@ -84,13 +83,13 @@ public class Data extends SQLiteOpenHelper {
 		db.delete("SCORES",null, null);
 
 		// Seeds the table with two fixed rows for the previous two days.
-		final Object[] binds2 = {
+		final Object[] binds = {
 				new Long(50),
 				new Long(2)
 				};
 		
-		db.execSQL("INSERT INTO SCORES VALUES(date('now','-2 DAY'), ?, ?);", binds2);
-		db.execSQL("INSERT INTO SCORES VALUES(date('now','-1 DAY'), ?, ?);", binds2);
+		db.execSQL("INSERT INTO SCORES VALUES(date('now','-2 DAY'), ?, ?);", binds);
+		db.execSQL("INSERT INTO SCORES VALUES(date('now','-1 DAY'), ?, ?);", binds);
 
 		db.close();
 		
