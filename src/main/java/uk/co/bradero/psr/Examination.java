@@ -11,9 +11,9 @@ import java.util.TimerTask;
 
 public class Examination extends Activity implements View.OnClickListener {
 
-	Examination.FinishGame tt = null;
+	FinishGame finishGame = null;
 	
-	Timer		t = null;
+	Timer timer = null;
 
 	private Integer note = -1;
 	
@@ -22,12 +22,12 @@ public class Examination extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.exam);
 		
-		tt	= new FinishGame();
-    	t 	= new Timer();
+		finishGame = new FinishGame();
+    	timer = new Timer();
     	
     	// The exam lasts 60000 ms, one minute. After that FinishGame opens the scores screen from
     	// the timer thread.
-    	t.schedule(tt, 60000);
+    	timer.schedule(finishGame, 60000);
     	
     	setNote();
 	}
@@ -37,18 +37,18 @@ public class Examination extends Activity implements View.OnClickListener {
     	
     	// Leaving the exam cancels the timer, so an interrupted exam never reaches the scores
     	// screen.
-    	t.cancel();
+    	timer.cancel();
     	finish();
     }
 	
 	public void onClick(View v){
-		tt.count();
+		finishGame.count();
 		
 		Stave stave = (Stave) findViewById(R.id.stave);
 		PianoKeyboard keyboard = (PianoKeyboard) v;
 		
 		if(stave.getNote().equals(keyboard.getNote())){
-			tt.right();
+			finishGame.right();
 		}
 		
 		setNote();

@@ -35,7 +35,7 @@ public class ExaminationTest {
 		}
 
 		// The minute's task, run now rather than after a minute.
-		((TimerTask) ReflectionHelpers.getField(exam, "tt")).run();
+		((TimerTask) ReflectionHelpers.getField(exam, "finishGame")).run();
 		Intent result = shadowOf(exam).getNextStartedActivity();
 		assertEquals(Scores.class.getName(), result.getComponent().getClassName());
 		assertTrue(result.getBooleanExtra("uk.co.bradero.psr.exam", false));
@@ -52,7 +52,7 @@ public class ExaminationTest {
 		controller.pause();
 
 		assertTrue(controller.get().isFinishing());
-		Timer timer = ReflectionHelpers.getField(controller.get(), "t");
+		Timer timer = ReflectionHelpers.getField(controller.get(), "timer");
 		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
 			public void run() {
 			}
