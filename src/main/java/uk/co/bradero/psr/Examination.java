@@ -87,8 +87,8 @@ public class Examination extends Activity implements View.OnClickListener {
 		
 		note = (newNote >= note) ? newNote + 1: newNote;
 		
-		Stave img = (Stave) findViewById(R.id.stave);
-		img.setPitch(Stave.pitches.values()[note]);	
+		Stave stave = (Stave) findViewById(R.id.stave);
+		stave.setPitch(Stave.pitches.values()[note]);	
 	}
 
 }
