@@ -130,9 +130,9 @@ public class Stave extends View{
     	// Each pitch step is one twentieth of the clef image height. The bass clef moves positions
     	// up by 12 steps. With a height of 200, treble d5 (ordinal 6) sits at (6+2)*10 = 80 and
     	// bass e2 (ordinal 26) at (26+2-12)*10 = 160.
-    	Float offset = ((float)stave.getHeight()/(float)20);
+    	float offset = (float)stave.getHeight() / 20;
     	int clef_offset = (_clef == clefs.bass) ? 12 : 0; 
     	
-    	return Float.valueOf(offset * ((float)pitch.ordinal() + 2 - clef_offset)).intValue();
+    	return (int) (offset * (pitch.ordinal() + 2 - clef_offset));
     }
 }
