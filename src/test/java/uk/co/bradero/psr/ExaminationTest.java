@@ -29,8 +29,7 @@ public class ExaminationTest {
 
 		for (boolean right : new boolean[] {true, false, true}) {
 			Object pitch = ReflectionHelpers.getField(stave, "_pitch");
-			String wrong = stave.getNote().equals("a") ? "b" : "a";
-			PracticeTest.press(keyboard.findViewWithTag(right ? stave.getNote() : wrong));
+			PracticeTest.press(keyboard.findViewWithTag(right ? stave.getNote() : PracticeTest.wrongNote(stave)));
 			assertNotEquals(pitch, ReflectionHelpers.getField(stave, "_pitch"));
 		}
 

@@ -175,7 +175,11 @@ public class PracticeTest {
 	}
 
 	private View wrongKey() {
-		return keyboard.findViewWithTag(stave.getNote().equals("a") ? "b" : "a");
+		return keyboard.findViewWithTag(wrongNote(stave));
+	}
+
+	static String wrongNote(Stave stave) {
+		return stave.getNote().equals("a") ? "b" : "a";
 	}
 
 	private String text(int id) {
